@@ -40,6 +40,7 @@ public class ESP32FirmwareProgrammer implements IFirmwareProgrammer {
 			// -1 tells ESP-IDF the image size is unknown.
 			int err = esp_ota_ops.esp_ota_begin(partitionHandle, -1);
 			if (err != C_NULL_VALUE) {
+				partitionHandle = C_NULL_VALUE;
 				throw new IOException(ESP_IDF_ERROR_PREFIX + err);
 			}
 		}
@@ -69,7 +70,10 @@ public class ESP32FirmwareProgrammer implements IFirmwareProgrammer {
 
 	@Override
 	public void finish() throws IOException {
-		if (partitionHandle == C_NULL_VALUE) {
+		int partition = partitionHandle;
+		// Cleared even when finishing fails
+		partitionHandle = C_NULL_VALUE;
+		if (partition == C_NULL_VALUE) {
 			throw new IOException(INVALID_OTA_PARTITION);
 		}
 		// Verify and finish flash write
@@ -79,13 +83,10 @@ public class ESP32FirmwareProgrammer implements IFirmwareProgrammer {
 		}
 
 		// Set boot partition
-		err = esp_ota_ops.esp_ota_set_boot_partition(partitionHandle);
+		err = esp_ota_ops.esp_ota_set_boot_partition(partition);
 		if (err != C_NULL_VALUE) {
 			throw new IOException(ESP_IDF_ERROR_PREFIX + err);
 		}
-		// Clearing the handle lets the next initialize open a new session; on any earlier failure
-		// it stays set, and initialize does nothing.
-		partitionHandle = C_NULL_VALUE;
 	}
 
 	@Override

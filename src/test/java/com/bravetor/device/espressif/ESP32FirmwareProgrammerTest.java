@@ -35,6 +35,12 @@ public class ESP32FirmwareProgrammerTest {
 	}
 
 	@Test
+	public void updateRetriedAfterInvalidImage() throws IOException {
+		assertEquals("ESP-IDF:E=5379", assertThrows(IOException.class, () -> update(new byte[1])).getMessage());
+		updateRunsAfterReset();
+	}
+
+	@Test
 	public void reportsErrors() throws IOException {
 		byte[] buffer = new byte[1];
 		assertThrows(NullPointerException.class, () -> programmer.write(null, 0, 1));
@@ -42,6 +48,5 @@ public class ESP32FirmwareProgrammerTest {
 		assertThrows(IndexOutOfBoundsException.class, () -> programmer.write(buffer, 1, Integer.MAX_VALUE));
 		programmer.write(buffer, 1, 0); // no session: fails if written
 		assertEquals("Invalid OTA partition", assertThrows(IOException.class, programmer::finish).getMessage());
-		assertEquals("ESP-IDF:E=5379", assertThrows(IOException.class, () -> update(buffer)).getMessage());
 	}
 }
